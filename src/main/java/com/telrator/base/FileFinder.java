@@ -305,10 +305,10 @@ public class FileFinder
     }
 
     // Now find the highest versions, walking one at a time.
-    Pattern p1 = Pattern.compile( "[a-zA-Z]+[-][a-zA-Z]+[-]([0-9])+[.]([0-9])+[.]([0-9])+[-][a-zA-Z]+" );
-    Pattern p2 = Pattern.compile( "[a-zA-Z]+[-][a-zA-Z]+[-][a-zA-Z]+[-]([0-9])+[.]([0-9])+[.]([0-9])+[-][a-zA-Z]+" );
-    Pattern p3 = Pattern.compile( "[a-zA-Z]+[-]([0-9])+[.]([0-9])+[.]([0-9])+[-][a-zA-Z]+" );
-    Pattern p4 = Pattern.compile( "[a-zA-Z]+[-][a-zA-Z]+[-][a-zA-Z]+[-][a-zA-Z]+[-]([0-9])+[.]([0-9])+[.]([0-9])+[-][a-zA-Z]+" );
+    Pattern p1 = Pattern.compile( "[a-zA-Z]+[-][a-zA-Z]+[-]([0-9]+)[.]([0-9]+)[.]([0-9]+)[-][a-zA-Z]+" );
+    Pattern p2 = Pattern.compile( "[a-zA-Z]+[-][a-zA-Z]+[-][a-zA-Z]+[-]([0-9]+)[.]([0-9]+)[.]([0-9]+)[-][a-zA-Z]+" );
+    Pattern p3 = Pattern.compile( "[a-zA-Z]+[-]([0-9]+)[.]([0-9]+)[.]([0-9]+)[-][a-zA-Z]+" );
+    Pattern p4 = Pattern.compile( "[a-zA-Z]+[-][a-zA-Z]+[-][a-zA-Z]+[-][a-zA-Z]+[-]([0-9]+)[.]([0-9]+)[.]([0-9]+)[-][a-zA-Z]+" );
     Matcher mp1, mp2, mp3, mp4;
     Matcher mjp1, mjp2, mjp3, mjp4;
 

@@ -41,8 +41,8 @@ public class ServerBoot
    */
   public static void main(String[] args)
   {
-    // The jar source paths below are built from conf.install.dir, while the jar directories use
-    // apps.install.dir.
+    // The csjdbc.jar source path below is built from conf.install.dir, while the jar directories,
+    // its copy's included, use apps.install.dir.
     final String confDir = System.getProperty("conf.install.dir");
     final String appsDir = System.getProperty("apps.install.dir");
     final String jarDirs[] = new String[] {
@@ -66,7 +66,7 @@ public class ServerBoot
       // copy csjdbc.jar from the jdbc lib directory into the server lib
       // directory unless it is already there
       final File clientJdbcJarFile = new File(confDir+File.separator+"apps"+File.separator+"jdbc"+File.separator+"lib", "csjdbc.jar");
-      final File serverJdbcJarFile = new File(confDir+File.separator+"apps"+File.separator+"server"+File.separator+"lib", "csjdbc.jar");
+      final File serverJdbcJarFile = new File(appsDir+File.separator+"apps"+File.separator+"server"+File.separator+"lib", "csjdbc.jar");
       // Runs before the jar scan so a freshly copied csjdbc.jar is on the class path; an existing
       // target is never overwritten.
       copyFile(clientJdbcJarFile, serverJdbcJarFile);

@@ -16,21 +16,21 @@ import org.junit.jupiter.api.io.TempDir;
 class ServerBootTest
 {
   @Test
-  void csjdbcIsCopiedUnlessThereAndCsserverComesFirst(@TempDir Path dir) throws Exception
+  void csjdbcIsCopiedFromConfToAppsUnlessThereAndCsserverComesFirst(@TempDir Path conf, @TempDir Path apps) throws Exception
   {
-    Path jdbcJar = Files.createDirectories(dir.resolve("apps/jdbc/lib")).resolve("csjdbc.jar");
-    Path serverLib = Files.createDirectories(dir.resolve("apps/server/lib"));
+    Path jdbcJar = Files.createDirectories(conf.resolve("apps/jdbc/lib")).resolve("csjdbc.jar");
+    Path serverLib = Files.createDirectories(apps.resolve("apps/server/lib"));
     Files.copy(Path.of(INSTALL, "apps/server/lib/csserver.jar"), serverLib.resolve("csserver.jar"));
     Files.writeString(jdbcJar, "first");
 
-    Child child = Child.run(dir.toString(), dir.toString(), "1", null, ServerBoot.class);
+    Child child = Child.run(conf.toString(), apps.toString(), "1", null, ServerBoot.class);
     assertEquals("first", Files.readString(serverLib.resolve("csjdbc.jar")));
     assertTrue(child.out.contains("[  1] " + serverLib + "/csserver.jar"), child.out);
     assertTrue(child.out.contains("[  2] " + serverLib + "/csjdbc.jar"), child.out);
-    assertTrue(child.out.contains(reached("CompositeServer.startServer", dir.toString(), dir.toString(), new String[0])), child.out);
+    assertTrue(child.out.contains(reached("CompositeServer.startServer", conf.toString(), apps.toString(), new String[0])), child.out);
 
     Files.writeString(jdbcJar, "second");
-    Child.run(dir.toString(), dir.toString(), null, null, ServerBoot.class);
+    Child.run(conf.toString(), apps.toString(), null, null, ServerBoot.class);
     assertEquals("first", Files.readString(serverLib.resolve("csjdbc.jar")));
   }
 
