@@ -351,8 +351,7 @@ public class FileFinder
 
         // Compare dotted versions embedded in names such as "name-1.2.3-tag".
         mp1 = p1.matcher( prefix );
-        // jpre can come from a name with no dot, and the matchers are built before the null checks
-        // below, so the patterns are always created first.
+        // getPrefix never returns null, so the matchers can be built before the null checks below.
         mjp1 = p1.matcher( jpre );
         mp2 = p2.matcher( prefix );
         mjp2 = p2.matcher( jpre );
@@ -376,8 +375,8 @@ public class FileFinder
           // cisVersion keeps the larger dotted value from the last compared peer; the candidate is
           // kept only when that value equals CIS_VERSION.
           cisVersion = (prefixVersion > jpreVersion) ? prefixVersion : jpreVersion;
-          // Returns to the outer loop for the next peer only; a higher dotted version of the
-          // candidate never removes it here.
+          // Moves on to the next peer; a higher dotted version of the candidate never removes it
+          // here.
           if ( prefixVersion > jpreVersion )
             continue;
           if ( version < jversion || ( version == jversion && j < i ) )

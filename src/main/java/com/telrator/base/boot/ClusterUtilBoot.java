@@ -45,7 +45,7 @@ public class ClusterUtilBoot
         appsDir+"/apps/base/lib"
     };
     
-    // If either system property is unset, every directory becomes "null/apps/..." and the class
+    // If apps.install.dir is unset, every directory becomes "null/apps/..." and the class
     // lookup is expected to fail here.
     try
     {

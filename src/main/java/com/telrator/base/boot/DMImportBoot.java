@@ -62,8 +62,8 @@ public class DMImportBoot
 
       final Class<?> serverClass = serverLoader.loadClass(bootClass);
       final Method startMethod = serverClass.getMethod(bootMethod, String.class, String.class, String[].class);
-      // This launcher starts the command without the keystore password check the other command
-      // launchers perform.
+      // Like EncryptionUtilBoot and RepoUtilBoot, this launcher starts the command without the
+      // keystore password check that ArchiveBoot and DMBoot perform.
       Thread.currentThread().setContextClassLoader(serverLoader);
 
       startMethod.invoke(null, confDir, appsDir, newArgs);
