@@ -193,8 +193,8 @@ public class BaseUtil
 
     // call the static KeyStorePasswordUtil.verifyKSInitScriptAndLoadPasswords through the server class loader
     //
-    Class serverClass = (serverLoader.loadClass(
-        "com.telrator.common.security.KeyStorePasswordUtil" ) );
+    Class serverClass = serverLoader.loadClass(
+        "com.telrator.common.security.KeyStorePasswordUtil" );
     Method startMethod = serverClass.getMethod( "verifyKSInitScriptAndLoadPasswords", new Class[]{String.class} );
 
     startMethod.invoke( null, new Object[]{confDir} );
